@@ -59,9 +59,9 @@ public class PayManager {
 
         whenConnected(new Runnable() {
             public void run() {
-                BillingFlowParams.Builder builder = BillingFlowParams.h();
+                BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
                 builder.setSkuDetails(details);
-                BillingFlowParams billingFlowParams = builder.a();
+                BillingFlowParams billingFlowParams = builder.build();
                 PayManager.billingClient.launchBillingFlow(AppActivity.app, billingFlowParams);
             }
         });
@@ -84,19 +84,19 @@ public class PayManager {
     public static void init(String products)
     {
         BillingClient.Builder builder = BillingClient.newBuilder(AppActivity.app);
-        builder.b();
+        builder.enablePendingPurchases();
         builder.setListener(new PurchasesUpdatedListener() {
             @Override
             public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-                int responseCode = billingResult.b();
+                int responseCode = billingResult.getResponseCode();
 
-                if (responseCode == 0 && purchases != null) {
+                if (responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
 
                     for (Purchase purchase : purchases) {
                         handlePurchase(purchase);
                     }
 
-                } else if (responseCode == 1) {
+                } else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
                     // This emitEvent takes a whole script, unlike AdManager.emitEvent, which takes
                     // an event name.
                     emitEvent("EventMgr.emit(\"purchaseOver\",{type:0})");
@@ -106,7 +106,7 @@ public class PayManager {
                     // Handle any other error codes.
                 }            }
         });
-        billingClient = builder.a();
+        billingClient = builder.build();
 
         startConnection(new Runnable() {
             public void run() {
@@ -137,9 +137,9 @@ public class PayManager {
                 };
 
 
-        ConsumeParams.Builder builder = ConsumeParams.b();
-        builder.a(token);
-        final ConsumeParams consumeParams = builder.a();
+        ConsumeParams.Builder builder = ConsumeParams.newBuilder();
+        builder.setPurchaseToken(token);
+        final ConsumeParams consumeParams = builder.build();
 
         whenConnected(new Runnable() {
             public void run() {
@@ -150,7 +150,7 @@ public class PayManager {
 
     private static SkuDetails findSkuDetails(String productId) {
         for (SkuDetails details : skuDetailsList) {
-            if (details.c().equals(productId)) {
+            if (details.getSku().equals(productId)) {
                 return details;
             }
         }
@@ -197,24 +197,24 @@ public class PayManager {
         skuList.add("com.bubblepopmaster.cn.google.5000_coins");
         skuList.add("com.bubblepopmaster.cn.google.10000_coins");
 
-        SkuDetailsParams.Builder builder = SkuDetailsParams.c();
+        SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
         builder.setSkusList(skuList);
         builder.setType("inapp");
 
-        billingClient.querySkuDetailsAsync(builder.a(),
+        billingClient.querySkuDetailsAsync(builder.build(),
                 new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsLs) {
-                        Log.d("PayManager", billingResult.a());
+                        Log.d("PayManager", billingResult.getDebugMessage());
                         // Process the result.
-                        if (billingResult.b() == 0
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                                 && skuDetailsLs != null) {
 
 
                             Log.d("PayManager", "querySkuDetails begin");
                             for(SkuDetails skuDt : skuDetailsLs) {
-                                String sku = skuDt.c();
-                                String price = skuDt.b();
+                                String sku = skuDt.getSku();
+                                String price = skuDt.getPrice();
                                 Log.d("PayManager", sku);
                                 Log.d("PayManager", price);
                                 skuDetailsList.add(skuDt);
@@ -235,9 +235,9 @@ public class PayManager {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                Log.d("PayManager", "Setup finished. Response code: " + billingResult.b());
+                Log.d("PayManager", "Setup finished. Response code: " + billingResult.getResponseCode());
 
-                if (billingResult.b() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     connected = true;
                     if (executeOnSuccess != null) {
                         executeOnSuccess.run();
@@ -245,7 +245,7 @@ public class PayManager {
                 }
             }
             @Override
-            public void a() {
+            public void onBillingServiceDisconnected() {
                 // Cleared so the next whenConnected call reconnects first.
                 connected = false;
                 // Try to restart the connection on the next request to
@@ -257,7 +257,7 @@ public class PayManager {
     private static void handlePurchase(Purchase purchase) {
 
         // Handle purchase...
-        if (!verifySignature(purchase.a(), purchase.c())) {
+        if (!verifySignature(purchase.getOriginalJson(), purchase.getSignature())) {
             Log.i("PayManager", "Got a purchase: " + purchase + "; but signature is bad. Skipping...");
             emitEvent("EventMgr.emit(\"purchaseOver\",{type:1})");
             return;
@@ -269,7 +269,7 @@ public class PayManager {
         // Success is reported before consumption starts. Consuming lets the same product be bought
         // again.
         emitEvent("EventMgr.emit(\"purchaseOver\",{type:2})");
-        PayManager.consume(purchase.b());
+        PayManager.consume(purchase.getPurchaseToken());
     }
 
     private static void whenConnected(Runnable runnable) {

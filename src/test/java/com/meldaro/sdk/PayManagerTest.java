@@ -5,8 +5,8 @@ import static com.meldaro.sdk.AdManagerTest.scripts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.android.vending.GooglePlayStandIn;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +25,7 @@ public class PayManagerTest {
 
     private static final String FAILED = "EventMgr.emit(\"purchaseOver\",{type:1})";
 
-    /** The calls that the billing stand-in served. */
+    /** The calls that the Google Play stand-in served. */
     private static List<String> billingCalls() {
         List<String> calls = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BillingClient")) {
@@ -55,7 +55,7 @@ public class PayManagerTest {
     @Test
     public void purchaseOfAQueriedIdLaunchesTheFlowAndACancelGivesTypeZero() {
         PayManager.purchase("x");
-        assertEquals(1, callsStartingWith("launchBillingFlow x "));
+        assertEquals(1, callsStartingWith("launchBillingFlow"));
         idle();
         assertEquals(Collections.singletonList("EventMgr.emit(\"purchaseOver\",{type:0})"), scripts());
     }
@@ -69,7 +69,7 @@ public class PayManagerTest {
 
     @Test
     public void flowEndingInAnErrorGivesTypeOne() {
-        BillingClient.endNextFlow(6, null);
+        GooglePlayStandIn.endNextFlow(6, null);
         PayManager.purchase("x");
         idle();
         assertEquals(Collections.singletonList(FAILED), scripts());
@@ -78,7 +78,7 @@ public class PayManagerTest {
     @Test
     public void purchaseWithABadSignatureGivesTypeOneAndIsNotConsumed() throws Exception {
         Purchase purchase = new Purchase("{\"productId\":\"x\",\"purchaseToken\":\"token-1\"}", "c2lnbmF0dXJl");
-        BillingClient.endNextFlow(0, Collections.singletonList(purchase));
+        GooglePlayStandIn.endNextFlow(0, Collections.singletonList(purchase));
         PayManager.purchase("x");
         idle();
         assertEquals(Collections.singletonList(FAILED), scripts());

@@ -1,9 +1,0 @@
-// Stand-in for the Play Billing service, which is not rebuilt here.
-package com.android.billingclient.api;
-
-import java.util.List;
-
-public interface PurchasesUpdatedListener {
-
-    void onPurchasesUpdated(BillingResult result, List<Purchase> purchases);
-}
