@@ -166,14 +166,14 @@ public class PayManager {
     {
         List<String> skuList = new ArrayList<> ();
         try{
-            JSONObject Object = new JSONObject(products);
-            Iterator<String> keysItr = Object.keys();
+            JSONObject productsJson = new JSONObject(products);
+            Iterator<String> keysItr = productsJson.keys();
             while (keysItr.hasNext()) {
                 String key = keysItr.next();
-                if(!(Object.get(key) instanceof JSONObject)) {
+                if(!(productsJson.get(key) instanceof JSONObject)) {
                     continue;
                 }
-                skuList.add(((JSONObject)Object.get(key)).getString("ProductID_Google"));
+                skuList.add(((JSONObject)productsJson.get(key)).getString("ProductID_Google"));
             }
         }catch (JSONException e) {
             e.printStackTrace();
@@ -213,10 +213,8 @@ public class PayManager {
 
                             Log.d("PayManager", "querySkuDetails begin");
                             for(SkuDetails skuDt : skuDetailsLs) {
-                                String sku = skuDt.getSku();
-                                String price = skuDt.getPrice();
-                                Log.d("PayManager", sku);
-                                Log.d("PayManager", price);
+                                Log.d("PayManager", skuDt.getSku());
+                                Log.d("PayManager", skuDt.getPrice());
                                 skuDetailsList.add(skuDt);
                             }
                         }
