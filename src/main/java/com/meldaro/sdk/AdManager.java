@@ -110,7 +110,7 @@ public class AdManager {
         View bannerPanel = inflater.inflate(R.layout.banner_ad_container, null);
         AppActivity.app.addContentView(bannerPanel,nativeParams);
 
-        FrameLayout bannerContainer = (FrameLayout) bannerPanel.findViewById(R.id.banner_ad_contain);
+        FrameLayout bannerContainer = bannerPanel.findViewById(R.id.banner_ad_contain);
         // Call once. Each call adds another panel, and bannerAd then refers only to the newest
         // view.
         bannerAd = new AdView(AppActivity.app);
@@ -172,13 +172,13 @@ public class AdManager {
         InterstitialAd.load(AppActivity.app,"YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(InterstitialAd interstial) {
-                        // The mInterstitialAd reference will be null until
+                    public void onAdLoaded(InterstitialAd interstitial) {
+                        // The interstitialAd reference will be null until
                         // an ad is loaded.
-                        interstitialAd = interstial;
+                        interstitialAd = interstitial;
                         Log.i("AdManager", "onAdLoaded InterstialAd");
 
-                        interstial.setOnPaidEventListener(new OnPaidEventListener() {
+                        interstitial.setOnPaidEventListener(new OnPaidEventListener() {
                             @Override
                             public void onPaidEvent(AdValue adValue) {
                                 try{
@@ -204,7 +204,7 @@ public class AdManager {
 
                         // Dismissal and failure to show both emit ShowInterstitialOK, so the game
                         // continues either way. Only dismissal starts the next load.
-                        interstial.setFullScreenContentCallback(new FullScreenContentCallback(){
+                        interstitial.setFullScreenContentCallback(new FullScreenContentCallback(){
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
@@ -313,7 +313,7 @@ public class AdManager {
         evalScript(js);
     }
 
-    public static void showInterstitial(String localtion)
+    public static void showInterstitial(String location)
     {
         Log.d("AdManager", "start showInterstitial");
         if (interstitialAd != null) {
@@ -367,8 +367,7 @@ public class AdManager {
                 Log.d("AdManager", "showRewardedVideo onAdShowedFullScreenContent");
             }
         });
-        AppActivity activity = AppActivity.app;
-        rewardedAd.show(activity, new OnUserEarnedRewardListener() {
+        rewardedAd.show(AppActivity.app, new OnUserEarnedRewardListener() {
             @Override
             public void onUserEarnedReward(RewardItem rewardItem) {
                 // Handle the reward.
