@@ -36,13 +36,18 @@ public class AdManagerTest {
 
     private AppActivity activity;
 
+    /** The messages logged under the tag, in order. */
+    static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
     /** The scripts that reached the engine's bridge. */
     static List<String> scripts() {
-        List<String> scripts = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge")) {
-            scripts.add(item.msg);
-        }
-        return scripts;
+        return logs("Cocos2dxJavascriptJavaBridge");
     }
 
     static void idle() {

@@ -1,6 +1,7 @@
 package com.meldaro.sdk;
 
 import static com.meldaro.sdk.AdManagerTest.idle;
+import static com.meldaro.sdk.AdManagerTest.logs;
 import static com.meldaro.sdk.AdManagerTest.scripts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.android.billingclient.api.Purchase;
 import com.android.vending.GooglePlayStandIn;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayManagerTest {
@@ -27,11 +26,7 @@ public class PayManagerTest {
 
     /** The calls that the Google Play stand-in served. */
     private static List<String> billingCalls() {
-        List<String> calls = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BillingClient")) {
-            calls.add(item.msg);
-        }
-        return calls;
+        return logs("BillingClient");
     }
 
     private static long callsStartingWith(String prefix) {
