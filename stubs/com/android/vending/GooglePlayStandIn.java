@@ -1,10 +1,11 @@
 // Stand-in for the Google Play billing service, which is not rebuilt here. The tests' Robolectric
 // shadow ShadowBillingClientBuilder makes the billing library's BillingClient.Builder build this
-// client in place of the one that binds to Google Play. It answers later, on the main looper, and writes each call it serves to the log under
-// the tag BillingClient. Setup succeeds; a query answers with one SkuDetails for each distinct id, of
-// the type asked for, at a placeholder price; a consumption answers OK with its token. A purchase
-// flow ends unpaid (cancelled by the user, no purchases) unless a test's own call of endNextFlow
-// says otherwise. The members that PayManager does not call are not served.
+// client in place of the one that binds to Google Play. It answers later, on the main looper, and
+// writes each call it serves to the log under the tag BillingClient. Setup succeeds; a query
+// answers with one SkuDetails for each distinct id, of the type asked for, at a placeholder price;
+// a consumption answers OK with its token. A purchase flow ends unpaid (cancelled by the user, no
+// purchases) unless a test's own call of endNextFlow says otherwise. The members that PayManager
+// does not call are not served.
 package com.android.vending;
 
 import android.app.Activity;
